@@ -7,7 +7,6 @@ import java.util.logging.Level;
 
 import me.experimental.commands.Broadcast;
 import me.experimental.commands.Ping;
-import me.experimental.utils.Metrics;
 import me.experimental.utils.UpdateCheck;
 
 import net.md_5.bungee.api.ChatColor;
@@ -16,6 +15,9 @@ import net.md_5.bungee.api.plugin.Plugin;
 import net.md_5.bungee.config.Configuration;
 import net.md_5.bungee.config.ConfigurationProvider;
 import net.md_5.bungee.config.YamlConfiguration;
+
+import org.bstats.bungeecord.Metrics;
+import org.bstats.charts.SimplePie;
 
 /**
  * Proxy entry point. Static fields let the commands reach the instance and the config without
@@ -117,7 +119,7 @@ public class Main extends Plugin {
             getLogger().log(Level.SEVERE, "Your configuration is outdated. Please delete your configuration file and restart the server.");
         }
         // for plugin metrics
-        metrics.addCustomChart(new Metrics.SimplePie("used_language", () -> {
+        metrics.addCustomChart(new SimplePie("used_language", () -> {
             return config.getString("config_version");
 
         }));
