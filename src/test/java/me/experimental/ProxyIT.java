@@ -54,8 +54,11 @@ public class ProxyIT {
         assertEquals("admin: [ALERT]  hi all\nguest: [ALERT]  hi all\nadmin title: [ALERT] / hi (10, 120, 10)\nguest title: [ALERT] / hi (10, 120, 10)\n"
                 + "admin: [ALERT]  again\nguest: [ALERT]  again\nadmin title: [ALERT] / again (10, 120, 10)\nguest title: [ALERT] / again (10, 120, 10)\n"
                 + "admin: [WARN]  careful\nguest: [WARN]  careful\n"
-                + "admin: [ERROR]  down\nguest: [ERROR]  down\nadmin title: [ERROR] / down (10, 120, 10)\nguest title: [ERROR] / down (10, 120, 10)",
-                received("admin: /broadcast general hi all\nadmin: /broadcast alert again\nadmin: /broadcast warn careful\nadmin: /broadcast error down\n"));
+                + "admin: [ERROR]  down\nguest: [ERROR]  down\nadmin title: [ERROR] / down (10, 120, 10)\nguest title: [ERROR] / down (10, 120, 10)\n"
+                + "admin: [ERROR] \nguest: [ERROR] \nadmin title: [ERROR] /  (10, 120, 10)\nguest title: [ERROR] /  (10, 120, 10)\n"
+                + "admin: [WARN]  warning: [general] at 5\nguest: [WARN]  warning: [general] at 5",
+                received("admin: /broadcast general hi all\nadmin: /broadcast alert again\nadmin: /broadcast warn careful\nadmin: /broadcast error down\n"
+                        + "admin: /broadcast error\nadmin: /broadcast warn warning: [general] at 5\n"));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package me.experimental.commands;
 
-import java.util.Arrays;
 import java.util.logging.Level;
 
 import me.experimental.Main;
@@ -18,8 +17,6 @@ import net.md_5.bungee.api.plugin.Command;
  * player and, when that type's title flag is true, a title as well.
  */
 public class Broadcast extends Command {
-    private Title title;
-
     public Broadcast() {
         super("broadcast");
     }
@@ -40,16 +37,15 @@ public class Broadcast extends Command {
                     // Types match case-insensitively, and "alert" is treated the same as
                     // "general".
                     if((args[0].equalsIgnoreCase("general")) || (args[0].equalsIgnoreCase("alert"))) {
-                        // Example message: ["alert","hi","all"] becomes "[alert, hi, all]", then
-                        // "[alert hi all]", then "[ hi all]", then " hi all". Both "general" and
-                        // "alert" are stripped.
-                        ProxyServer.getInstance().broadcast(new TextComponent(ChatColor.translateAlternateColorCodes('&', Main.getConfig().getString("general.prefix") + " " + Arrays.toString(args).replace(", " ," ").replace("general", "").replace("alert", "").replace("[", "").replace("]", ""))));
+                        // Example message: ["alert","hi","all"] becomes "alert hi all", then " hi all":
+                        // only the type word in front is cut off.
+                        ProxyServer.getInstance().broadcast(new TextComponent(ChatColor.translateAlternateColorCodes('&', Main.getConfig().getString("general.prefix") + " " + String.join(" ", args).substring(args[0].length()))));
                         if(Main.getConfig().getBoolean("general.should send title")) {
-                            // The title line is the prefix and the subtitle is only args[1]. Times
-                            // are in ticks: a 0.5 s fade in and out, with 6 s on screen.
-                            title = ProxyServer.getInstance().createTitle()
+                            // The title line is the prefix and the subtitle is only args[1], or empty without one.
+                            // Times are in ticks: a 0.5 s fade in and out, with 6 s on screen.
+                            Title title = ProxyServer.getInstance().createTitle()
                                     .title(new TextComponent(ChatColor.translateAlternateColorCodes('&', Main.getConfig().getString("general.prefix"))))
-                                    .subTitle(new TextComponent(ChatColor.translateAlternateColorCodes('&', args[1])))
+                                    .subTitle(new TextComponent(ChatColor.translateAlternateColorCodes('&', args.length > 1 ? args[1] : "")))
                                     .fadeIn(10)
                                     .fadeOut(10)
                                     .stay(120);
@@ -59,12 +55,12 @@ public class Broadcast extends Command {
                         }
 
                     } else if(args[0].equalsIgnoreCase("warn")) {
-                        // Same message build as for general, stripping "warn" instead.
-                        ProxyServer.getInstance().broadcast(new TextComponent(ChatColor.translateAlternateColorCodes('&', Main.getConfig().getString("warn.prefix") + " " + Arrays.toString(args).replace(", " ," ").replace("warn", "").replace("[", "").replace("]", ""))));
+                        // Same message build as for general.
+                        ProxyServer.getInstance().broadcast(new TextComponent(ChatColor.translateAlternateColorCodes('&', Main.getConfig().getString("warn.prefix") + " " + String.join(" ", args).substring(args[0].length()))));
                         if(Main.getConfig().getBoolean("warn.should send title")) {
-                            title = ProxyServer.getInstance().createTitle()
+                            Title title = ProxyServer.getInstance().createTitle()
                                     .title(new TextComponent(ChatColor.translateAlternateColorCodes('&', Main.getConfig().getString("warn.prefix"))))
-                                    .subTitle(new TextComponent(ChatColor.translateAlternateColorCodes('&', args[1])))
+                                    .subTitle(new TextComponent(ChatColor.translateAlternateColorCodes('&', args.length > 1 ? args[1] : "")))
                                     .fadeIn(10)
                                     .fadeOut(10)
                                     .stay(120);
@@ -74,12 +70,12 @@ public class Broadcast extends Command {
                         }
 
                     } else if(args[0].equalsIgnoreCase("error")) {
-                        // Same message build as for general, stripping "error" instead.
-                        ProxyServer.getInstance().broadcast(new TextComponent(ChatColor.translateAlternateColorCodes('&', Main.getConfig().getString("error.prefix") + " " + Arrays.toString(args).replace(", " ," ").replace("error", "").replace("[", "").replace("]", ""))));
+                        // Same message build as for general.
+                        ProxyServer.getInstance().broadcast(new TextComponent(ChatColor.translateAlternateColorCodes('&', Main.getConfig().getString("error.prefix") + " " + String.join(" ", args).substring(args[0].length()))));
                         if(Main.getConfig().getBoolean("error.should send title")) {
-                            title = ProxyServer.getInstance().createTitle()
+                            Title title = ProxyServer.getInstance().createTitle()
                                     .title(new TextComponent(ChatColor.translateAlternateColorCodes('&', Main.getConfig().getString("error.prefix"))))
-                                    .subTitle(new TextComponent(ChatColor.translateAlternateColorCodes('&', args[1])))
+                                    .subTitle(new TextComponent(ChatColor.translateAlternateColorCodes('&', args.length > 1 ? args[1] : "")))
                                     .fadeIn(10)
                                     .fadeOut(10)
                                     .stay(120);
