@@ -22,15 +22,15 @@ public class Broadcast extends Command {
     }
 
     @Override
-    public void execute(CommandSender CommandSender, String[] args) {
+    public void execute(CommandSender sender, String[] args) {
 
         // Checks run in order: the sender must be a player, then hold broadcast.use, then give at
         // least one argument. Each failure replies to the sender.
-        if(CommandSender instanceof ProxiedPlayer) {
+        if(sender instanceof ProxiedPlayer) {
             // CONFIG is below INFO, so these lines are usually filtered out at the logger's
             // default level.
             Main.getInstance().getLogger().log(Level.CONFIG, "DEBUG: Passed is player");
-            ProxiedPlayer p = (ProxiedPlayer) CommandSender;
+            ProxiedPlayer p = (ProxiedPlayer) sender;
             if(p.hasPermission("broadcast.use")) {
                 Main.getInstance().getLogger().log(Level.CONFIG, "DEBUG: Passed Permission");
                 if(args.length  > 0) {
@@ -97,7 +97,7 @@ public class Broadcast extends Command {
             }
 
         } else {
-            CommandSender.sendMessage(new TextComponent("You are not a player..."));
+            sender.sendMessage(new TextComponent("You are not a player..."));
         }
 
     }

@@ -15,12 +15,12 @@ public class Ping extends Command {
     }
 
     @Override
-    public void execute(CommandSender CommandSender, String[] args) {
-        if(CommandSender instanceof ProxiedPlayer) {
-            ProxiedPlayer p = (ProxiedPlayer) CommandSender;
+    public void execute(CommandSender sender, String[] args) {
+        if(sender instanceof ProxiedPlayer) {
+            ProxiedPlayer p = (ProxiedPlayer) sender;
             p.sendMessage(new TextComponent("Your ping is " + p.getPing() + "ms."));
         } else {
-            CommandSender.sendMessage(new TextComponent("You are not a player..."));
+            sender.sendMessage(new TextComponent("You are not a player..."));
         }
     }
 
