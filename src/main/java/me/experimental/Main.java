@@ -72,8 +72,7 @@ public class Main extends Plugin {
         // The Alert folder is made before the file, because createNewFile cannot create a file in
         // a missing folder.
         try {
-            File pth = ProxyServer.getInstance().getPluginsFolder();
-            File dir = new File(pth + "/Alert");
+            File dir = new File(ProxyServer.getInstance().getPluginsFolder() + "/Alert");
             if (!dir.exists()) {
                 if(dir.mkdir()) {
                     getLogger().log(Level.INFO, "Successfully created the Directory");

@@ -9,8 +9,7 @@ public class HealthManager implements Listener {
      * Prints the attribute's default max health, not the player's current value.
      */
     public void get(Player p) {
-        double val = p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getDefaultValue();
-        System.out.print(val);
+        System.out.print(p.getAttribute(Attribute.GENERIC_MAX_HEALTH).getDefaultValue());
 
     }
 }

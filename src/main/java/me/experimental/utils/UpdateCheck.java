@@ -16,8 +16,7 @@ public class UpdateCheck {
      */
     public static void setUrl() throws MalformedURLException {
         try {
-            String u = "https://api.spigotmc.org/legacy/update.php?resource=102602";
-            url = new URL(u);
+            url = new URL("https://api.spigotmc.org/legacy/update.php?resource=102602");
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
